@@ -64,7 +64,7 @@ abstract class Dumper implements Constants{
 
 	// Find out if this function contains any native methods.
 
-	Method[] methods = className.getMethods();
+	Method[] methods = className.getDeclaredMethods();
 
 	for(int i = 0; i < methods.length; i++) {
 	    boolean isNative = Modifier.isNative(methods[i].getModifiers());

@@ -277,7 +277,7 @@ class NormalDumper extends Dumper {
 
 	// Find out if this function contains any native methods.
 
-	Method[] methods = className.getMethods();
+	Method[] methods = className.getDeclaredMethods();
 
 	for(int i = 0; i < methods.length; i++) {
 	    boolean isNative = Modifier.isNative(methods[i].getModifiers());
