@@ -83,7 +83,8 @@ class JNIDumper extends Dumper {
 	}
 
 	pw.println();
-	pw.print("  (JNIEnv *, jobject");
+	pw.print("  (JNIEnv *, "
+		 + (Modifier.isStatic(m.getModifiers()) ? "jclass" : "jobject"));
 	writeParameters(pw, m);
 	pw.println(");");
     }
@@ -161,6 +162,9 @@ class JNIDumper extends Dumper {
 	}
 	else if ( name.equals( "boolean" ) ) {
 	    result = "jboolean";
+	}
+	else if ( c.isArray() && c.getComponentType().isPrimitive() ) {
+	    result = "j" + c.getComponentType().getName() + "Array";
 	}
 	else if ( c.isArray() ) {
 	    result = "jobjectArray";

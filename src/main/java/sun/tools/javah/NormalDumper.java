@@ -234,6 +234,9 @@ class NormalDumper extends Dumper {
 	    if ( c.getComponentType().isArray() ) {
 		result = "HArrayOfArray *";
 	    }
+	    else if ( compName.equals("byte") ) {
+		result = "HArrayOfByte *";
+	    }
 	    else if ( compName.equals("short") ) {
 		result = "HArrayOfShort *";
 	    }

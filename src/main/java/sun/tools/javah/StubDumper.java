@@ -62,14 +62,16 @@ class StubDumper extends NormalDumper {
 		       m.getName() + getSignature(m) + "\\n\");");
 	}
 
-	// Call it with the object and the arguments off the stack.
+	// Call it with the object and the arguments off the stack;
+	// a static method has no object there.
+	boolean isStatic = Modifier.isStatic(m.getModifiers());
 	pw.print("\t");
 	if (slots(ret) > 0) {
 	    pw.print(stackItem(ret, 0) + " = ");
 	}
-	pw.print(function + "(_P_[0].p");
+	pw.print(function + (isStatic ? "(NULL" : "(_P_[0].p"));
 
-	int slot = 1;
+	int slot = isStatic ? 0 : 1;
 	for (int i = 0; i < parameters.length; i++) {
 	    pw.print("," + stackItem(parameters[i], slot));
 	    slot += slots(parameters[i]);

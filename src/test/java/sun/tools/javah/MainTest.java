@@ -50,6 +50,10 @@ class MainTest {
 	assertTrue(h.contains("/* short */ long fCat;"));
 	assertTrue(h.contains("extern long " + C + "_Squeak(struct H" + C
 			      + " *,long,HArrayOfFloat *);"));
+
+	run("sun.tools.javah.Snake");
+	assertTrue(read("sun_tools_javah_Snake.h").contains(
+	    "extern void sun_tools_javah_Snake_Hiss(struct Hsun_tools_javah_Snake *,HArrayOfByte *);"));
     }
 
     @Test
@@ -61,6 +65,12 @@ class MainTest {
 	assertTrue(h.contains("Java_" + C
 			      + "_Squeak__Ljava_lang_Boolean_2Ljava_lang_Integer_2\n"));
 	assertTrue(h.contains("JNIEXPORT jlong JNICALL Java_" + C + "_Oink\n"));
+	assertTrue(h.contains("  (JNIEnv *, jobject, jint, jfloatArray);"));
+	assertTrue(h.contains("  (JNIEnv *, jobject, jobjectArray);"));
+
+	run("-jni", "sun.tools.javah.Snake");
+	assertTrue(read("sun_tools_javah_Snake.h").contains(
+	    "  (JNIEnv *, jclass, jbyteArray);"));
     }
 
     @Test
@@ -77,6 +87,10 @@ class MainTest {
 			      + "_Oink(_P_[0].p);\n\treturn _P_ + 2;"));
 	assertTrue(c.contains(C + "_Bark(_P_[0].p,_P_[1].p);\n\treturn _P_;"));
 	assertFalse(c.contains("fprintf"));
+
+	run("-stubs", "sun.tools.javah.Snake");
+	assertTrue(read("sun_tools_javah_Snake.c").contains(
+	    "sun_tools_javah_Snake_Hiss(NULL,_P_[0].p);"));
     }
 
     @Test
@@ -107,4 +121,9 @@ class MainTest {
 	run("-jni", "sun.tools.javah.Main");
 	assertFalse(new File("sun_tools_javah_Main.h").exists());
     }
+}
+
+// A static native method that takes an array of bytes.
+class Snake {
+    static native void Hiss(byte b[]);
 }
