@@ -24,6 +24,8 @@ class MainTest {
     String run(String... args) {
 	new File(C + ".h").delete();
 	new File(C + ".c").delete();
+	new File("sun_tools_javah_Snake.h").delete();
+	new File("sun_tools_javah_Snake.c").delete();
 
 	PrintStream err = System.err;
 	ByteArrayOutputStream buf = new ByteArrayOutputStream();
