@@ -23,13 +23,13 @@ class Main {
      */
     public void run(String[] args) {
 
-	boolean nextParameterIsAClassName = true;
+	boolean nextParameterMayBeAnOption = true;
 
 
 	for(int i = 0; i < args.length; ++i) {
 	    String s = args[i];
 
-	    if (nextParameterIsAClassName) {
+	    if (nextParameterMayBeAnOption) {
 		if ( s.equals("-jni") ) {
 		    fJNIOption = true;
 		}
@@ -41,7 +41,7 @@ class Main {
 		}
 		else {
 		    addArgument(s);
-		    nextParameterIsAClassName = false;
+		    nextParameterMayBeAnOption = false;
 		}
 	    }
 	    else {
@@ -85,9 +85,7 @@ class Main {
 		s = dump.dump(className);
 
 		if ( ! s.equals("") ) {
-		    String sn = dump.mangle(className); 
-
-		    String newFileName = sn + suffix;
+		    String newFileName = dump.mangle(className) + suffix;
 
                     try {
 			// Remove old file if it already exists
