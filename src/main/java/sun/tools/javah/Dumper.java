@@ -57,14 +57,14 @@ abstract class Dumper implements Constants{
 
     /**
      *  
-     *  @return  Does className have any native methods?
+     *  @return  Does theClass have any native methods?
      *
      */
-     protected boolean hasNativeMethods(Class className) {
+     protected boolean hasNativeMethods(Class theClass) {
 
-	// Find out if this function contains any native methods.
+	// Find out if this class contains any native methods.
 
-	Method[] methods = className.getDeclaredMethods();
+	Method[] methods = theClass.getDeclaredMethods();
 
 	for(int i = 0; i < methods.length; i++) {
 	    boolean isNative = Modifier.isNative(methods[i].getModifiers());
@@ -80,7 +80,7 @@ abstract class Dumper implements Constants{
 
     /**
      *  
-     *  @return  True if className is a primitive type.
+     *  @return  True if c is a primitive type.
      *
      */
      protected boolean isPrimitive(Class c) {

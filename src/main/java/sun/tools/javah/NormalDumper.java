@@ -273,14 +273,14 @@ class NormalDumper extends Dumper {
 
     /**
      *  
-     *  @return  Does className have any native methods?
+     *  @return  Does theClass have any native methods?
      *
      */
-     protected boolean hasNativeMethods(Class className) {
+     protected boolean hasNativeMethods(Class theClass) {
 
-	// Find out if this function contains any native methods.
+	// Find out if this class contains any native methods.
 
-	Method[] methods = className.getDeclaredMethods();
+	Method[] methods = theClass.getDeclaredMethods();
 
 	for(int i = 0; i < methods.length; i++) {
 	    boolean isNative = Modifier.isNative(methods[i].getModifiers());
