@@ -32,11 +32,9 @@ class JNIDumper extends Dumper {
     protected void writePrototypesOfNativeMethods(PrintWriter pw,
 						  String className) {
 
-	Class theClass = fClass;
-
 	try {
 	    // Write a comment and a prototype for each native method.
-	    Method[] methods = theClass.getDeclaredMethods();
+	    Method[] methods = fClass.getDeclaredMethods();
  
 	    for(int i = 0; i < methods.length; i++) {
 		boolean nat = Modifier.isNative( methods[i].getModifiers() );
@@ -121,8 +119,7 @@ class JNIDumper extends Dumper {
 	if ( parameters.length > 0 ) {
 
 	    for (int i = 0; i < parameters.length; i++) {
-	      Class ret = parameters[i];
-	      pw.print( ", " + mapToCType(ret) );
+	      pw.print( ", " + mapToCType(parameters[i]) );
 	    }
 	}
     }
