@@ -69,7 +69,7 @@ class NormalDumper extends Dumper {
     protected void writeStructDeclaration(PrintWriter pw,
 					  String className){
 
-	String nf = "    ";
+	String indent = "    ";
 
         pw.println("typedef struct Class" + mangle(className) + " {");
 
@@ -79,7 +79,7 @@ class NormalDumper extends Dumper {
 		Field[] fields = fClass.getDeclaredFields();
         
 		if (fields.length == 0) {
-		    pw.println(nf + "char PAD; /* ANSI C requires structures to have at least one member */");
+		    pw.println(indent + "char PAD; /* ANSI C requires structures to have at least one member */");
 		}
 
 		for(int i = 0; i < fields.length; i++) {
@@ -87,10 +87,10 @@ class NormalDumper extends Dumper {
 		    String fieldType = f.getType().getName();
 
 		    if ( fieldType.equals("short") ) {
-			pw.println(nf + "/* short */ long " + f.getName() + ";");
+			pw.println(indent + "/* short */ long " + f.getName() + ";");
 		    }
 		    else {
-			pw.println(nf + mapToCType(f.getType()) +
+			pw.println(indent + mapToCType(f.getType()) +
 				   " " + f.getName() + ";");
 		    }
 
