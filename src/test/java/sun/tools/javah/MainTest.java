@@ -18,12 +18,12 @@ import org.junit.jupiter.api.Test;
 class MainTest {
 
     static final String TEST = "sun.tools.javah.JavaHTest";
-    static final String C = "sun_tools_javah_JavaHTest";
+    static final String MANGLED = "sun_tools_javah_JavaHTest";
 
     // Runs Main on args and returns what it printed to stderr.
     String run(String... args) {
-	new File(C + ".h").delete();
-	new File(C + ".c").delete();
+	new File(MANGLED + ".h").delete();
+	new File(MANGLED + ".c").delete();
 	new File("sun_tools_javah_Snake.h").delete();
 	new File("sun_tools_javah_Snake.c").delete();
 
@@ -46,11 +46,11 @@ class MainTest {
     @Test
     void defaultHeader() throws Exception {
 	run(TEST);
-	String h = read(C + ".h");
+	String h = read(MANGLED + ".h");
 
 	assertTrue(h.contains("#include <native.h>"));
 	assertTrue(h.contains("/* short */ long fCat;"));
-	assertTrue(h.contains("extern long " + C + "_Squeak(struct H" + C
+	assertTrue(h.contains("extern long " + MANGLED + "_Squeak(struct H" + MANGLED
 			      + " *,long,HArrayOfFloat *);"));
 
 	run("sun.tools.javah.Snake");
@@ -61,12 +61,12 @@ class MainTest {
     @Test
     void jniHeader() throws Exception {
 	run("-jni", TEST);
-	String h = read(C + ".h");
+	String h = read(MANGLED + ".h");
 
-	assertTrue(h.contains("JNIEXPORT jint JNICALL Java_" + C + "_Squeak__I_3F\n"));
-	assertTrue(h.contains("Java_" + C
+	assertTrue(h.contains("JNIEXPORT jint JNICALL Java_" + MANGLED + "_Squeak__I_3F\n"));
+	assertTrue(h.contains("Java_" + MANGLED
 			      + "_Squeak__Ljava_lang_Boolean_2Ljava_lang_Integer_2\n"));
-	assertTrue(h.contains("JNIEXPORT jlong JNICALL Java_" + C + "_Oink\n"));
+	assertTrue(h.contains("JNIEXPORT jlong JNICALL Java_" + MANGLED + "_Oink\n"));
 	assertTrue(h.contains("  (JNIEnv *, jobject, jint, jfloatArray);"));
 	assertTrue(h.contains("  (JNIEnv *, jobject, jobjectArray);"));
 
@@ -78,16 +78,16 @@ class MainTest {
     @Test
     void stubs() throws Exception {
 	run("-stubs", TEST);
-	String c = read(C + ".c");
+	String c = read(MANGLED + ".c");
 
 	assertTrue(c.contains("#include <StubPreamble.h>"));
-	assertTrue(c.contains("stack_item *Java_" + C
+	assertTrue(c.contains("stack_item *Java_" + MANGLED
 			      + "_Squeak_stub(stack_item *_P_, struct execenv *_EE_) {"));
-	assertTrue(c.contains("_P_[0].i = " + C + "_Squeak(_P_[0].p,_P_[1].i,_P_[2].p);"));
-	assertTrue(c.contains(C + "_Squeak(_P_[0].p,*(double *)(_P_ + 1));"));
-	assertTrue(c.contains("*(int64_t *)(_P_ + 0) = " + C
+	assertTrue(c.contains("_P_[0].i = " + MANGLED + "_Squeak(_P_[0].p,_P_[1].i,_P_[2].p);"));
+	assertTrue(c.contains(MANGLED + "_Squeak(_P_[0].p,*(double *)(_P_ + 1));"));
+	assertTrue(c.contains("*(int64_t *)(_P_ + 0) = " + MANGLED
 			      + "_Oink(_P_[0].p);\n\treturn _P_ + 2;"));
-	assertTrue(c.contains(C + "_Bark(_P_[0].p,_P_[1].p);\n\treturn _P_;"));
+	assertTrue(c.contains(MANGLED + "_Bark(_P_[0].p,_P_[1].p);\n\treturn _P_;"));
 	assertFalse(c.contains("fprintf"));
 
 	run("-stubs", "sun.tools.javah.Snake");
@@ -99,19 +99,19 @@ class MainTest {
     void stubsWithTrace() throws Exception {
 	run("-stubs", "-trace", TEST);
 
-	assertTrue(read(C + ".c").contains(
-	    "\tfprintf(stderr, \"" + C + ".Squeak(I[F)I\\n\");"));
+	assertTrue(read(MANGLED + ".c").contains(
+	    "\tfprintf(stderr, \"" + MANGLED + ".Squeak(I[F)I\\n\");"));
     }
 
     @Test
     void errors() {
 	assertTrue(run("-jni", "-stubs", TEST).contains(
 	    "Error: The JNI does not need stub files."));
-	assertFalse(new File(C + ".h").exists() || new File(C + ".c").exists());
+	assertFalse(new File(MANGLED + ".h").exists() || new File(MANGLED + ".c").exists());
 
 	assertTrue(run("-trace", TEST).contains(
 	    "Error: Only stub files support tracing."));
-	assertFalse(new File(C + ".h").exists());
+	assertFalse(new File(MANGLED + ".h").exists());
 
 	assertTrue(run("no.such.Klass").contains(
 	    "Error: class no.such.Klass not found."));
